@@ -1,7 +1,8 @@
 -- The tables and columns that OrgResNode and PrivtypeUtil read. Loading it again empties them.
 -- res_gradepath holds the ancestors' ids from the top down to the father, comma-separated, without
 -- the resource's own id ('' at the top). org_path ends with the org's own id, so the orgs under an
--- org are those whose org_path starts with its org_path. res_type 256 is a folder.
+-- org are those whose org_path starts with its org_path and a comma. res_type 256 is a folder.
+-- res_showleaf 1 marks a node whose leaves, the non-folders below it, showType 3 hides.
 DROP TABLE IF EXISTS t_res, t_org, rt_orgres, rt_userres, rt_roleres, rt_orguser, rt_roleuser;
 
 CREATE TABLE t_res (
@@ -10,7 +11,7 @@ CREATE TABLE t_res (
   res_gradepath VARCHAR(1000) NOT NULL DEFAULT '',
   res_type INT NOT NULL,
   res_isinherit CHAR(1) NOT NULL DEFAULT '0',
-  res_showleaf INT NOT NULL DEFAULT 1
+  res_showleaf INT NOT NULL DEFAULT 0
 );
 
 CREATE TABLE t_org (

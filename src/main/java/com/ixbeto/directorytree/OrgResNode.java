@@ -16,7 +16,7 @@ import java.util.Set;
  * Works out which resources under this node an organization can see. The choice depends on
  * directory inheritance (getConfDicInheritStatus, getIsinherit) and on confOrgInherit. With
  * confOrgInherit 0 only orgId counts. With 1, orgId and the ids listed in orgPath count. With 2,
- * every org whose org_path starts with orgPath counts.
+ * every org whose org_path is orgPath or starts with orgPath and a comma counts.
  */
 public class OrgResNode extends SingleRightNode {
 	// 机构id
@@ -119,16 +119,14 @@ public class OrgResNode extends SingleRightNode {
     }
 
     /**
-     * The left join keeps children with no rt_orgres row. getInt reads SQL NULL as 0, so such a
-     * child has privtype 0 and filterAvailable drops it. The query does not filter on
-     * organization, so a child yields one row per org that has a row for it.
+     * Only the rows of orgId count, so a child that orgId has no rt_orgres row for gives no row.
      */
     private List<AvailableRes> queryChildResources(DBAccess dba, List<AvailableRes> list)
             throws Exception {
         String orgSQL = "";
         // 获取机构权限
         orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id where  tr.res_fatherid="
-                + getResId();
+                + getResId() + " and rto.org_id=" + getOrgId();
         ResultSet orgRS = dba.executeQuery(orgSQL);
         while (orgRS.next()) {
             AvailableRes ar = new AvailableRes(orgRS.getInt("id"), orgRS.getString("path"), orgRS
@@ -196,8 +194,8 @@ public class OrgResNode extends SingleRightNode {
     }
 
     /**
-     * Direct children that are inheritable (res_isinherit '1'), excluding types 2 and 256. No
-     * organization filter applies.
+     * Direct children that are inheritable (res_isinherit '1'), excluding types 2 and 256. Only
+     * the rows of orgId count.
      */
     private List<AvailableRes> queryInheritedResources(DBAccess dba, List<AvailableRes> list)
             throws Exception {
@@ -208,7 +206,7 @@ public class OrgResNode extends SingleRightNode {
                 + " and tr.res_type!="
                 + 256
                 + " AND tr.res_isinherit='1' AND tr.res_fatherid="
-                + getResId();
+                + getResId() + " and rto.org_id=" + getOrgId();
         ResultSet orgRS = dba.executeQuery(orgSQL);
         while (orgRS.next()) {
             AvailableRes ar = new AvailableRes(orgRS.getInt("id"), orgRS.getString("path"), orgRS
@@ -283,8 +281,8 @@ public class OrgResNode extends SingleRightNode {
         } else if (getConfOrgInherit() == 2) { // 所属机构以及子机构可继承
             orgSQL = "select tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type="
                     + 256 + " AND tr.res_fatherid=" + getResId();
-            orgSQL += " and rto.org_id in (select org_id from t_org where org_path like '"
-                    + orgPath + "%')";
+            orgSQL += " and rto.org_id in (select org_id from t_org where concat(org_path,',') like '"
+                    + orgPath + ",%')";
         }
         ResultSet orgRS = dba.executeQuery(orgSQL);
 
@@ -325,7 +323,7 @@ public class OrgResNode extends SingleRightNode {
     }
 
     /**
-     * Every non-type-2 resource whose grade path text contains this resId, joined to org grants by
+     * Every non-type-2 resource whose grade path lists this resId, joined to org grants by
      * confOrgInherit as in queryOrgResources. res_type is read so keepFolderResources can test it.
      */
     private List<AvailableRes> queryGradePathResources(DBAccess dba, List<AvailableRes> list)
@@ -336,26 +334,26 @@ public class OrgResNode extends SingleRightNode {
             orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!="
                     + 2
                     + " "
-                    + " AND tr.res_gradepath like '%"
+                    + " AND concat(',',tr.res_gradepath,',') like '%,"
                     + getResId()
-                    + "%' and rto.org_id="
+                    + ",%' and rto.org_id="
                     + getOrgId();
 
         } else if (getConfOrgInherit() == 1) {// 所属机构以及父机构可继承
             orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!="
                     + 2
                     + " "
-                    + " AND tr.res_gradepath like '%"
+                    + " AND concat(',',tr.res_gradepath,',') like '%,"
                     + getResId()
-                    + "%' and (rto.org_id="
+                    + ",%' and (rto.org_id="
                     + getOrgId() + " or rto.org_id in (" + orgPath + "))";
         } else if (getConfOrgInherit() == 2) { // 所属机构以及子机构可继承
             orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!="
                     + 2
                     + " "
-                    + " AND tr.res_gradepath like '%" + getResId() + "%'";
-            orgSQL += " and rto.org_id in (select org_id from t_org where org_path like '"
-                    + orgPath + "%')";
+                    + " AND concat(',',tr.res_gradepath,',') like '%," + getResId() + ",%'";
+            orgSQL += " and rto.org_id in (select org_id from t_org where concat(org_path,',') like '"
+                    + orgPath + ",%')";
         }
         ResultSet orgRS = dba.executeQuery(orgSQL);
 
@@ -442,8 +440,8 @@ public class OrgResNode extends SingleRightNode {
                     + 256
                     + " "
                     + " AND tr.res_fatherid=" + getResId();
-            orgSQL += " and rto.org_id in (select org_id from t_org where org_path like '"
-                    + orgPath + "%')";
+            orgSQL += " and rto.org_id in (select org_id from t_org where concat(org_path,',') like '"
+                    + orgPath + ",%')";
         }
         ResultSet orgRS = dba.executeQuery(orgSQL);
 
@@ -681,7 +679,7 @@ public class OrgResNode extends SingleRightNode {
             if (showType == 2) {
                 // 删除非文件夹资源
                 keepFolderResources(list);
-            } else if (showType == 3) {
+            } else if (showType == 3 && !ids.isEmpty()) {
                 // 查找隐藏叶子
                 List<Integer> showIds = queryShowLeafIds(ids, dba);
                 // 删除隐藏叶子
@@ -717,14 +715,14 @@ public class OrgResNode extends SingleRightNode {
     private static void removeHiddenLeaves(List<AvailableRes> list, List<Integer> showIds) {
         for (Iterator<Integer> it2 = showIds.iterator(); it2.hasNext();) {
             Integer show = it2.next();
-            if (show != null && show.intValue() != 0) {
+            if (show == null || show.intValue() == 0) {
                 continue;
             }
             for (Iterator<AvailableRes> it = list.iterator(); it.hasNext();) {
                 AvailableRes res = it.next();
                 ArrayList<String> ids = new ArrayList<String>(Arrays.asList(res.getGradepath().split(
                         ",")));
-                if (ids.contains(show) && res.getType() != 256) {
+                if (ids.contains(show.toString()) && res.getType() != 256) {
                     // 删除隐藏叶子
                     it.remove();
                 }

@@ -90,7 +90,8 @@ public class PrivtypeUtil {
 					+ idPlaceholders(roleIdStr, params) + ")";
 			ResultSet rs = dba.executeQuery(sql, params);
 			while (rs.next()) {
-				privtypes.put(rs.getInt(1), rs.getInt(2));
+				Integer granted = (Integer) privtypes.get(rs.getInt(1));
+				privtypes.put(rs.getInt(1), rs.getInt(2) | (granted == null ? 0 : granted));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -11,8 +11,8 @@ import org.junit.Test;
 
 public class PrivtypeUtilTest {
 	/**
-	 * Resource 4 lies under 1 > 2 > 3, and only 2 is inheritable. User u1 is in org 10 with role
-	 * 20; user u2 is in org 10 with no role.
+	 * Resource 4 lies under 1 > 2 > 3, and only 2 is inheritable. User u1 is in org 10 with roles
+	 * 20 and 21; user u2 is in org 10 with no role.
 	 */
 	@BeforeClass
 	public static void loadRows() throws Exception {
@@ -20,10 +20,10 @@ public class PrivtypeUtilTest {
 				"INSERT INTO t_res VALUES (1,0,'',256,'0',1),(2,1,'1',256,'1',1),"
 						+ "(3,2,'1,2',256,'0',1),(4,3,'1,2,3',1,'0',1)",
 				"INSERT INTO rt_orguser VALUES (10,'u1'),(10,'u2')",
-				"INSERT INTO rt_roleuser VALUES (20,'u1')",
+				"INSERT INTO rt_roleuser VALUES (20,'u1'),(21,'u1')",
 				"INSERT INTO rt_userres VALUES ('u1',1,1),('u1',3,8),('u2',1,2)",
 				"INSERT INTO rt_orgres VALUES (10,1,4,0),(10,2,16,0)",
-				"INSERT INTO rt_roleres VALUES (20,1,0),(20,2,2)");
+				"INSERT INTO rt_roleres VALUES (20,1,0),(20,2,2),(20,3,32),(21,3,64)");
 	}
 
 	private static Map<Integer, Integer> masks(int... idAndMask) {
@@ -36,8 +36,9 @@ public class PrivtypeUtilTest {
 
 	@Test
 	public void getPrivtypeOrsUserOrgAndRoleGrants() {
-		// id 1: user 1 | org 4 | role 0; id 2: org 16 | role 2; id 3: user 8; id 4: nothing
-		assertEquals(masks(1, 5, 2, 18, 3, 8, 4, 0), PrivtypeUtil.getPrivtype("1,2,3,4", "u1"));
+		// id 1: user 1 | org 4 | role 0; id 2: org 16 | role 2; id 3: user 8 | roles 32 and 64;
+		// id 4: nothing
+		assertEquals(masks(1, 5, 2, 18, 3, 104, 4, 0), PrivtypeUtil.getPrivtype("1,2,3,4", "u1"));
 	}
 
 	@Test
