@@ -36,8 +36,7 @@ public class OrgResNode extends SingleRightNode {
 	 * handle.
 	 */
 	public List<Integer> getNextNodes(boolean mustRightNode) {
-        List<Integer> nodeId = resolveNodeIds(mustRightNode);
-		return nodeId;
+        return resolveNodeIds(mustRightNode);
 	}
 
     /**
@@ -123,9 +122,8 @@ public class OrgResNode extends SingleRightNode {
      */
     private List<AvailableRes> queryChildResources(DBAccess dba, List<AvailableRes> list)
             throws Exception {
-        String orgSQL = "";
         // 获取机构权限
-        orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id where  tr.res_fatherid="
+        String orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id where  tr.res_fatherid="
                 + getResId() + " and rto.org_id=" + getOrgId();
         ResultSet orgRS = dba.executeQuery(orgSQL);
         while (orgRS.next()) {
@@ -199,8 +197,7 @@ public class OrgResNode extends SingleRightNode {
      */
     private List<AvailableRes> queryInheritedResources(DBAccess dba, List<AvailableRes> list)
             throws Exception {
-        String orgSQL = "";
-        orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!="
+        String orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!="
                 + 2
                 + " "
                 + " and tr.res_type!="
@@ -298,8 +295,7 @@ public class OrgResNode extends SingleRightNode {
      * Grade paths of granted descendants, turned into ids by getIdFromList.
      */
     private List<Integer> queryGradePathIds() {
-        List<String> gradepath = queryGradePaths();
-        return getIdFromList(gradepath);
+        return getIdFromList(queryGradePaths());
     }
 
     private List<String> queryGradePaths() {

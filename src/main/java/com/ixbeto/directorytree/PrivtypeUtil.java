@@ -191,8 +191,7 @@ public class PrivtypeUtil {
 			params.add(userId);
 			ResultSet rs = dba.executeQuery(sql, params);
 			while (rs.next()) {
-				int priv = rs.getInt(1);
-				privtype |= priv;
+				privtype |= rs.getInt(1);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -212,8 +211,7 @@ public class PrivtypeUtil {
 			params.add(orgId);
 			ResultSet rs=dba.executeQuery(sql,params);
 			while(rs.next()){
-				int priv=rs.getInt(1);
-				privtype|=priv;
+				privtype|=rs.getInt(1);
 			}
 		}catch (SQLException e){
 			e.printStackTrace();
@@ -233,8 +231,7 @@ public class PrivtypeUtil {
 					+ idPlaceholders(roleIdStr, params) + ") and tr.res_isinherit='1'";
 			ResultSet rs = dba.executeQuery(sql, params);
 			while(rs.next()) {
-				int priv=rs.getInt(1);
-				privtype|=priv;
+				privtype|=rs.getInt(1);
 			}
 		} catch(SQLException e){
 			e.printStackTrace();
